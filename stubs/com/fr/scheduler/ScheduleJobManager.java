@@ -85,8 +85,7 @@ public class ScheduleJobManager {
     public boolean checkJobIsExecuting(String taskName) {
         try {
             for (JobExecutionContext context : scheduler().getCurrentlyExecutingJobs()) {
-                String jobName = context.getMergedJobDataMap().getString("jobName");
-                if (jobName != null && (jobName.equals(taskName) || jobName.startsWith(taskName + "_"))) {
+                if (taskName.equals(context.getMergedJobDataMap().getString("jobName"))) {
                     return true;
                 }
             }

@@ -5,8 +5,8 @@ import com.fr.stable.db.MemoryStore;
 import com.fr.stable.db.entity.BaseEntity;
 import com.fr.stable.query.condition.QueryCondition;
 import com.fr.stable.query.data.DataList;
+import com.fr.stable.query.restriction.Restriction;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class BaseDAO<T extends BaseEntity> {
         for (T row : find(condition)) {
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
-                values[i] = read(row, columns[i]);
+                values[i] = Restriction.read(row, columns[i]);
             }
             result.add(columns.length == 1 ? values[0] : values);
         }
@@ -100,20 +100,5 @@ public class BaseDAO<T extends BaseEntity> {
         }
         long count = condition.getCount() > 0 ? condition.getCount() : Long.MAX_VALUE;
         return rows.stream().skip(Math.max(0, condition.getSkip())).limit(count).collect(Collectors.toList());
-    }
-
-    private static Object read(Object bean, String name) {
-        for (Class<?> c = bean.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(bean);
-            } catch (NoSuchFieldException e) {
-                // look further up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return null;
     }
 }

@@ -35,10 +35,6 @@ public class QueryCondition {
         return converted;
     }
 
-    public List<Restriction> getRestrictions() {
-        return restrictions;
-    }
-
     public long getSkip() {
         return skip;
     }

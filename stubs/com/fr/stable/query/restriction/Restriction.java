@@ -60,7 +60,7 @@ public class Restriction {
         return column + " " + op + " " + value;
     }
 
-    private static Object read(Object bean, String name) {
+    public static Object read(Object bean, String name) {
         for (Class<?> c = bean == null ? null : bean.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
