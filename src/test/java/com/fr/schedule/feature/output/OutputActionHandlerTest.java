@@ -20,7 +20,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -55,7 +54,6 @@ class OutputActionHandlerTest {
         user.setHomeDirectory(root.toString());
         user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
         PropertiesUserManagerFactory userManagerFactory = new PropertiesUserManagerFactory();
-        userManagerFactory.setFile(new File(root.toFile(), "users.properties"));
         serverFactory.setUserManager(userManagerFactory.createUserManager());
         serverFactory.getUserManager().save(user);
         ftpServer = serverFactory.createServer();
