@@ -3,7 +3,6 @@ package com.fr.schedule.base.bean;
 import com.fr.schedule.base.entity.ScheduleTaskEntity;
 import com.fr.schedule.base.triggers.TriggerGroup;
 import com.fr.schedule.base.type.TaskState;
-import com.fr.schedule.base.type.TaskType;
 import com.fr.schedule.base.user.UserGroup;
 
 import java.util.Date;
@@ -190,35 +189,7 @@ public class ScheduleTask {
         return this;
     }
 
-    /**
-     * 输出只保存id，标签不保存，条件复制一份
-     *
-     * @return 任务实体
-     */
     public ScheduleTaskEntity createEntity() {
-        ScheduleTaskEntity entity = new ScheduleTaskEntity();
-        entity.setId(id);
-        entity.setTaskName(taskName);
-        entity.setTaskDescription(taskDescription);
-        entity.setTemplatePath(templatePath);
-        entity.setTaskState(taskState);
-        entity.setCreator(creator);
-        entity.setNextFireTime(nextFireTime);
-        entity.setPreFireTime(preFireTime);
-        entity.setOutputStr(outputStr);
-        entity.setUserGroup(userGroup);
-        entity.setRepeatTimes(repeatTimes);
-        entity.setRepeatTime(repeatTime);
-        entity.setTriggerGroup(triggerGroup);
-        entity.setTaskParameter(taskParameter);
-        entity.setCreateAttachByUser(createAttachByUser);
-        entity.setTaskType(TaskType.fromInteger(taskType));
-        entity.setScheduleOutput(scheduleOutput == null ? null : scheduleOutput.getId());
-        entity.setTaskCondition(copyCondition(taskCondition));
-        return entity;
-    }
-
-    private static TaskCondition copyCondition(TaskCondition condition) {
-        return condition == null ? null : new TaskCondition(condition.getType(), condition.getDescription());
+        return new ScheduleTaskEntity(this);
     }
 }

@@ -12,7 +12,7 @@ import com.fr.schedule.base.user.UserGroup;
 import java.util.Date;
 
 /**
- * 定时任务的存储实体，输出只保存其id
+ * 定时任务的存储实体：输出只保存其id，标签不保存，条件复制一份，使业务对象的修改不影响已保存的行
  */
 public class ScheduleTaskEntity extends AbstractScheduleEntity {
     private static final int UNKNOWN_TASK_TYPE = -1;
@@ -35,147 +35,43 @@ public class ScheduleTaskEntity extends AbstractScheduleEntity {
     private TaskParameter taskParameter;
     private boolean createAttachByUser;
 
+    public ScheduleTaskEntity(ScheduleTask task) {
+        setId(task.getId());
+        taskName = task.getTaskName();
+        taskDescription = task.getTaskDescription();
+        templatePath = task.getTemplatePath();
+        taskState = task.getTaskState();
+        creator = task.getCreator();
+        taskType = TaskType.fromInteger(task.getTaskType());
+        nextFireTime = task.getNextFireTime();
+        preFireTime = task.getPreFireTime();
+        outputStr = task.getOutputStr();
+        scheduleOutput = task.getScheduleOutput() == null ? null : task.getScheduleOutput().getId();
+        taskCondition = copyCondition(task.getTaskCondition());
+        userGroup = task.getUserGroup();
+        repeatTimes = task.getRepeatTimes();
+        repeatTime = task.getRepeatTime();
+        triggerGroup = task.getTriggerGroup();
+        taskParameter = task.getTaskParameter();
+        createAttachByUser = task.isCreateAttachByUser();
+    }
+
     public String getTaskName() {
         return taskName;
-    }
-
-    public void setTaskName(String taskName) {
-        this.taskName = taskName;
-    }
-
-    public String getTaskDescription() {
-        return taskDescription;
-    }
-
-    public void setTaskDescription(String taskDescription) {
-        this.taskDescription = taskDescription;
     }
 
     public String getTemplatePath() {
         return templatePath;
     }
 
-    public void setTemplatePath(String templatePath) {
-        this.templatePath = templatePath;
-    }
-
-    public TaskState getTaskState() {
-        return taskState;
-    }
-
-    public void setTaskState(TaskState taskState) {
-        this.taskState = taskState;
-    }
-
-    public String getCreator() {
-        return creator;
-    }
-
-    public void setCreator(String creator) {
-        this.creator = creator;
-    }
-
-    public TaskType getTaskType() {
-        return taskType;
-    }
-
-    public void setTaskType(TaskType taskType) {
-        this.taskType = taskType;
-    }
-
-    public Date getNextFireTime() {
-        return nextFireTime;
-    }
-
-    public void setNextFireTime(Date nextFireTime) {
-        this.nextFireTime = nextFireTime;
-    }
-
-    public Date getPreFireTime() {
-        return preFireTime;
-    }
-
-    public void setPreFireTime(Date preFireTime) {
-        this.preFireTime = preFireTime;
-    }
-
-    public String getOutputStr() {
-        return outputStr;
-    }
-
-    public void setOutputStr(String outputStr) {
-        this.outputStr = outputStr;
-    }
-
     public String getScheduleOutput() {
         return scheduleOutput;
-    }
-
-    public void setScheduleOutput(String scheduleOutput) {
-        this.scheduleOutput = scheduleOutput;
     }
 
     public TaskCondition getTaskCondition() {
         return taskCondition;
     }
 
-    public void setTaskCondition(TaskCondition taskCondition) {
-        this.taskCondition = taskCondition;
-    }
-
-    public UserGroup getUserGroup() {
-        return userGroup;
-    }
-
-    public void setUserGroup(UserGroup userGroup) {
-        this.userGroup = userGroup;
-    }
-
-    public int getRepeatTimes() {
-        return repeatTimes;
-    }
-
-    public void setRepeatTimes(int repeatTimes) {
-        this.repeatTimes = repeatTimes;
-    }
-
-    public int getRepeatTime() {
-        return repeatTime;
-    }
-
-    public void setRepeatTime(int repeatTime) {
-        this.repeatTime = repeatTime;
-    }
-
-    public TriggerGroup getTriggerGroup() {
-        return triggerGroup;
-    }
-
-    public void setTriggerGroup(TriggerGroup triggerGroup) {
-        this.triggerGroup = triggerGroup;
-    }
-
-    public TaskParameter getTaskParameter() {
-        return taskParameter;
-    }
-
-    public void setTaskParameter(TaskParameter taskParameter) {
-        this.taskParameter = taskParameter;
-    }
-
-    public boolean isCreateAttachByUser() {
-        return createAttachByUser;
-    }
-
-    public void setCreateAttachByUser(boolean createAttachByUser) {
-        this.createAttachByUser = createAttachByUser;
-    }
-
-    /**
-     * 条件复制一份，对任务的修改不会改动实体；输出只带id，动作由控制器另行读取
-     *
-     * @return 定时任务
-     */
     @Override
     public ScheduleTask createBean() {
         ScheduleTask task = new ScheduleTask();
@@ -185,28 +81,23 @@ public class ScheduleTaskEntity extends AbstractScheduleEntity {
         task.setTemplatePath(templatePath);
         task.setTaskState(taskState);
         task.setCreator(creator);
+        task.setTaskType(taskType == null ? UNKNOWN_TASK_TYPE : taskType.toInteger());
         task.setNextFireTime(nextFireTime);
         task.setPreFireTime(preFireTime);
         task.setOutputStr(outputStr);
+        if (scheduleOutput != null) {
+            ScheduleOutput output = new ScheduleOutput();
+            output.setId(scheduleOutput);
+            task.setScheduleOutput(output);
+        }
+        task.setTaskCondition(copyCondition(taskCondition));
         task.setUserGroup(userGroup);
         task.setRepeatTimes(repeatTimes);
         task.setRepeatTime(repeatTime);
         task.setTriggerGroup(triggerGroup);
         task.setTaskParameter(taskParameter);
         task.setCreateAttachByUser(createAttachByUser);
-        task.setTaskType(taskType == null ? UNKNOWN_TASK_TYPE : taskType.toInteger());
-        task.setScheduleOutput(createOutput(scheduleOutput));
-        task.setTaskCondition(copyCondition(taskCondition));
         return task;
-    }
-
-    private static ScheduleOutput createOutput(String outputId) {
-        if (outputId == null) {
-            return null;
-        }
-        ScheduleOutput output = new ScheduleOutput();
-        output.setId(outputId);
-        return output;
     }
 
     private static TaskCondition copyCondition(TaskCondition condition) {

@@ -142,10 +142,11 @@ class ScheduleTaskControllerImplTest {
 
     @Test
     void nullTaskTypeFiltered() throws Exception {
-        ScheduleTaskEntity e = new ScheduleTaskEntity();
-        e.setId("ctl-raw-id");
-        e.setTaskName("ctl-raw");
-        db.getScheduleTaskEntityDAO().add(e);
+        ScheduleTask raw = new ScheduleTask();
+        raw.setId("ctl-raw-id");
+        raw.setTaskName("ctl-raw");
+        raw.setTaskType(-1);
+        db.getScheduleTaskEntityDAO().add(raw.createEntity());
         QueryCondition c = q(eq("taskName", "ctl-raw"));
         assertTrue(ctl.find(c).isEmpty());
         assertEquals(0, ctl.getScheduleTaskCount(c));

@@ -57,19 +57,11 @@ public abstract class BaseOutputAction {
      * @return 基础行
      */
     public BaseOutputActionEntity createEntity() {
-        return fillBaseEntity(new BaseOutputActionEntity());
+        return new BaseOutputActionEntity(this);
     }
 
     /**
-     * @return 按类型的行，含全部字段
+     * @return 按类型的行，与基础行id相同
      */
     public abstract BaseOutputActionEntity createOutputActionEntity();
-
-    protected <T extends BaseOutputActionEntity> T fillBaseEntity(T entity) {
-        entity.setId(id);
-        entity.setOutputId(outputId);
-        entity.setResultURL(resultURL);
-        entity.setActionName(actionName);
-        return entity;
-    }
 }

@@ -66,16 +66,6 @@ public class OutputFtp extends BaseOutputAction {
 
     @Override
     public OutputFtpEntity createOutputActionEntity() {
-        return fillFtpEntity(new OutputFtpEntity());
-    }
-
-    protected <T extends OutputFtpEntity> T fillFtpEntity(T entity) {
-        fillBaseEntity(entity);
-        entity.setHost(host);
-        entity.setPort(port);
-        entity.setUsername(username);
-        entity.setPassword(password);
-        entity.setFolder(folder);
-        return entity;
+        return new OutputFtpEntity(this);
     }
 }

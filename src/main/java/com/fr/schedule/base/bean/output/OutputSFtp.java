@@ -20,6 +20,6 @@ public class OutputSFtp extends OutputFtp {
 
     @Override
     public OutputSFtpEntity createOutputActionEntity() {
-        return fillFtpEntity(new OutputSFtpEntity());
+        return new OutputSFtpEntity(this);
     }
 }

@@ -7,49 +7,36 @@ import com.fr.schedule.base.entity.AbstractScheduleEntity;
  * 输出动作的基础行
  */
 public class BaseOutputActionEntity extends AbstractScheduleEntity {
-    private String outputId;
-    private String resultURL;
-    private String actionName;
+    private final String outputId;
+    private final String resultURL;
+    private final String actionName;
+
+    public BaseOutputActionEntity(BaseOutputAction action) {
+        setId(action.getId());
+        outputId = action.getOutputId();
+        resultURL = action.getResultURL();
+        actionName = action.getActionName();
+    }
 
     public String getOutputId() {
         return outputId;
-    }
-
-    public void setOutputId(String outputId) {
-        this.outputId = outputId;
     }
 
     public String getResultURL() {
         return resultURL;
     }
 
-    public void setResultURL(String resultURL) {
-        this.resultURL = resultURL;
-    }
-
     public String getActionName() {
         return actionName;
     }
 
-    public void setActionName(String actionName) {
-        this.actionName = actionName;
-    }
-
     /**
-     * 基础行没有按类型的字段，无法创建输出动作，业务对象由按类型的行创建
+     * 基础行没有按类型的字段，业务对象由按类型的行创建
      *
      * @return null
      */
     @Override
     public BaseOutputAction createBean() {
         return null;
-    }
-
-    protected <T extends BaseOutputAction> T fillBaseBean(T action) {
-        action.setId(getId());
-        action.setOutputId(outputId);
-        action.setResultURL(resultURL);
-        action.setActionName(actionName);
-        return action;
     }
 }

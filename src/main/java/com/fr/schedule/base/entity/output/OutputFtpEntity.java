@@ -6,50 +6,19 @@ import com.fr.schedule.base.bean.output.OutputFtp;
  * FTP输出动作的按类型行
  */
 public class OutputFtpEntity extends BaseOutputActionEntity {
-    private String host;
-    private int port;
-    private String username;
-    private String password;
-    private String folder;
+    private final String host;
+    private final int port;
+    private final String username;
+    private final String password;
+    private final String folder;
 
-    public String getHost() {
-        return host;
-    }
-
-    public void setHost(String host) {
-        this.host = host;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
-    public void setPort(int port) {
-        this.port = port;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
-    public String getFolder() {
-        return folder;
-    }
-
-    public void setFolder(String folder) {
-        this.folder = folder;
+    public OutputFtpEntity(OutputFtp ftp) {
+        super(ftp);
+        host = ftp.getHost();
+        port = ftp.getPort();
+        username = ftp.getUsername();
+        password = ftp.getPassword();
+        folder = ftp.getFolder();
     }
 
     @Override
@@ -58,7 +27,7 @@ public class OutputFtpEntity extends BaseOutputActionEntity {
     }
 
     protected <T extends OutputFtp> T fillFtpBean(T ftp) {
-        fillBaseBean(ftp);
+        ftp.setId(getId());
         ftp.setHost(host);
         ftp.setPort(port);
         ftp.setUsername(username);

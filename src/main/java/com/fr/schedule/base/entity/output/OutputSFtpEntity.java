@@ -7,6 +7,10 @@ import com.fr.schedule.base.bean.output.OutputSFtp;
  */
 public class OutputSFtpEntity extends OutputFtpEntity {
 
+    public OutputSFtpEntity(OutputSFtp sFtp) {
+        super(sFtp);
+    }
+
     @Override
     public OutputSFtp createBean() {
         return fillFtpBean(new OutputSFtp());
