@@ -3,6 +3,7 @@ package com.fr.schedule.base.bean;
 import com.fr.schedule.base.bean.output.BaseOutputAction;
 import com.fr.schedule.base.entity.ScheduleOutputEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public class ScheduleOutput {
     private String id;
-    private List<BaseOutputAction> outputActionList;
+    private List<BaseOutputAction> outputActionList = new ArrayList<>();
 
     public String getId() {
         return id;
