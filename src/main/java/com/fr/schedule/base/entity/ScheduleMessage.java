@@ -87,10 +87,6 @@ public class ScheduleMessage {
         return detailMessage;
     }
 
-    public RunType getRunType() {
-        return runType;
-    }
-
     @Override
     public String toString() {
         return "ScheduleMessage{id=" + id + ", logTime=" + logTime + ", creator=" + creator
