@@ -6,7 +6,6 @@ import com.fr.schedule.base.enums.ScheduleJobCountType;
 import com.fr.schedule.base.type.TaskState;
 import com.fr.scheduler.ScheduleJobManager;
 import com.fr.stable.StringUtils;
-import com.fr.stable.collections.CollectionUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -43,7 +42,7 @@ public class ScheduleUtils {
     }
 
     public static boolean shouldCountJob(ScheduleTask task) {
-        return task.getScheduleOutput() != null && !CollectionUtils.isEmpty(task.getScheduleOutput().getOutputActionList());
+        return task.getScheduleOutput() != null;
     }
 
     public static boolean isCreateAttachByUsername(ScheduleTask task) {

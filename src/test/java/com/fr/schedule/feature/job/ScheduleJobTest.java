@@ -88,7 +88,7 @@ class ScheduleJobTest {
 
     @Test
     void changeTaskStatePausesAndResumesTheCronJob() throws Exception {
-        ScheduleTask task = task("job-state", "admin", ftp("h"));
+        ScheduleTask task = make("job-state", FalseCondition.class, new UserGroup());
         task.setTriggerGroup(new TriggerGroup(new CronTrigger("daily", "0 0 3 * * ?")));
         SERVICE.addTask("admin", task);
         String path = task.getTemplatePath();
@@ -100,6 +100,8 @@ class ScheduleJobTest {
                 ScheduleContext.getInstance().getScheduleTaskController().getById(task.getId()).getTaskState());
         assertEquals(TaskState.STATE_NORMAL, SERVICE.changeTaskState("admin", task.getId()));
         assertNotNull(ScheduleJobManager.getInstance().getJobNextFireTime("job-state", path));
+        assertEquals(FalseCondition.class.getName(), ScheduleContext.getInstance().getScheduleTaskController()
+                .getById(task.getId()).getTaskCondition().getDescription());
     }
 
     @Test
@@ -108,6 +110,7 @@ class ScheduleJobTest {
         await(() -> count("job-skip", LogType.LOG_SKIP) == 1);
         assertEquals(0, count("job-skip", LogType.LOG_FAILED));
         assertEquals(Boolean.FALSE, ScheduleStatusService.unCleanableTaskFailedService().get("job-skip"));
+        await(() -> !ScheduleUtils.isScheduleTaskExecuting("job-skip"));
     }
 
     @Test

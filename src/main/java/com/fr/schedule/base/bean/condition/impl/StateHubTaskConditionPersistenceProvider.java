@@ -24,7 +24,7 @@ public class StateHubTaskConditionPersistenceProvider implements TaskConditionPe
 
     @Override
     public String loadDescriptionByKey(String key) {
-        return key == null ? null : (String) stateHubService.get(key);
+        return key == null || !key.startsWith(KEY_PREFIX) ? key : (String) stateHubService.get(key);
     }
 
     @Override
