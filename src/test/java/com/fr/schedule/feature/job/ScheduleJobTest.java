@@ -15,11 +15,16 @@ import com.fr.schedule.feature.ScheduleContext;
 import com.fr.schedule.feature.service.v10.ScheduleTaskService;
 import com.fr.schedule.feature.util.ScheduleStatusService;
 import com.fr.schedule.feature.util.ScheduleUtils;
+import com.fr.scheduler.QuartzContext;
 import com.fr.scheduler.ScheduleJobManager;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.TriggerKey;
+import org.quartz.impl.matchers.GroupMatcher;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +52,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ScheduleJobTest {
     private static final ScheduleActivator ACTIVATOR = new ScheduleActivator();
     private static final ScheduleTaskService SERVICE = ScheduleTaskService.getInstance();
+    private static final GroupMatcher<TriggerKey> CALCULATION = GroupMatcher.triggerGroupEquals("_calculation_");
     @TempDir
     static Path workDir;
 
@@ -66,7 +72,18 @@ class ScheduleJobTest {
         ScheduleTask task = make("job-once", null, new UserGroup("ann", "bob"));
         task.setCreateAttachByUser(true);
         task.setTaskParameter(new TaskParameter("area=north,south"));
-        SERVICE.onceStartTask("admin", fire(task));
+        task.getScheduleOutput().getOutputActionList().clear();
+        Scheduler quartz = QuartzContext.getInstance().getQuartzScheduler();
+        quartz.pauseTriggers(CALCULATION);
+        try {
+            SERVICE.onceStartTask("admin", fire(task));
+            await(() -> calculationJobs("job-once").size() == 3);
+            quartz.resumeTrigger(TriggerKey.triggerKey(calculationJobs("job-once").get(0), "_calculation_"));
+            await(() -> calculationJobs("job-once").size() == 2);
+            assertTrue(ScheduleUtils.isScheduleTaskExecuting("job-once"));
+        } finally {
+            quartz.resumeTriggers(CALCULATION);
+        }
         await(() -> count("job-once", LogType.LOG_SUCCESS) == 3);
         File[] folders = workDir.resolve("job-once").toFile().listFiles();
         assertEquals(1, folders.length);
@@ -177,6 +194,15 @@ class ScheduleJobTest {
 
     private static long count(String name, LogType type) {
         return logs(name).stream().filter(m -> m.getLogType() == type).count();
+    }
+
+    private static List<String> calculationJobs(String name) {
+        try {
+            return QuartzContext.getInstance().getQuartzScheduler().getTriggerKeys(CALCULATION).stream()
+                    .map(TriggerKey::getName).filter(n -> n.startsWith(name + "_calculation_")).collect(Collectors.toList());
+        } catch (SchedulerException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<ScheduleMessage> failed(String name) {
