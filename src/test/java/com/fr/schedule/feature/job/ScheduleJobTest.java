@@ -78,7 +78,7 @@ class ScheduleJobTest {
         try {
             SERVICE.onceStartTask("admin", fire(task));
             await(() -> calculationJobs("job-once").size() == 3);
-            quartz.resumeTrigger(TriggerKey.triggerKey(calculationJobs("job-once").get(0), "_calculation_"));
+            quartz.resumeTrigger(calculationJobs("job-once").get(0));
             await(() -> calculationJobs("job-once").size() == 2);
             assertTrue(ScheduleUtils.isScheduleTaskExecuting("job-once"));
         } finally {
@@ -196,10 +196,10 @@ class ScheduleJobTest {
         return logs(name).stream().filter(m -> m.getLogType() == type).count();
     }
 
-    private static List<String> calculationJobs(String name) {
+    private static List<TriggerKey> calculationJobs(String name) {
         try {
             return QuartzContext.getInstance().getQuartzScheduler().getTriggerKeys(CALCULATION).stream()
-                    .map(TriggerKey::getName).filter(n -> n.startsWith(name + "_calculation_")).collect(Collectors.toList());
+                    .filter(key -> key.getName().startsWith(name + "_calculation_")).collect(Collectors.toList());
         } catch (SchedulerException e) {
             throw new IllegalStateException(e);
         }
