@@ -124,7 +124,8 @@ public abstract class AbstractExecuteJob extends AbstractScheduleJob {
                 // 只生成一个计算作业，结果作业数等于输出动作数
                 int calculationJobCount = 1;
                 int userCount = 0;
-                int resultJobCount = this.getScheduleTask().getScheduleOutput().getOutputActionList().size();
+                List<BaseOutputAction> outputActionList = this.getScheduleTask().getScheduleOutput().getOutputActionList();
+                int resultJobCount = outputActionList == null ? 0 : outputActionList.size();
                 FineLoggerFactory.getLogger().info("Task " + scheduleTask.getTaskName() + " FireMark " + getSameFireMark() + " create job. CalculationJobCount " + calculationJobCount + " resultJobCount " + resultJobCount);
                 initJobCountService(calculationJobCount, userCount, resultJobCount);
             }

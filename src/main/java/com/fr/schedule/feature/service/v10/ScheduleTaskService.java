@@ -673,6 +673,9 @@ public class ScheduleTaskService {
                 task.getScheduleOutput().setId(UUIDUtil.generate());
             }
         }
+        if (task.getScheduleOutput().getOutputActionList() == null) {
+            task.getScheduleOutput().setOutputActionList(new ArrayList<BaseOutputAction>());
+        }
         StringBuilder outputStr = new StringBuilder();
         for (BaseOutputAction action : task.getScheduleOutput().getOutputActionList()) {
             // Every action is linked to its output's id, including actions that already had their

@@ -85,6 +85,12 @@ class ScheduleTaskServiceTest {
         assertNull(SERVICE.findTaskById("carl", task.getId()));
         assertNull(SERVICE.findTaskByName("carl", "svc-add"));
         assertTrue(SERVICE.checkTaskExists("svc-add"));
+
+        ScheduleTask bare = scheduled("svc-add-bare", "bob", null);
+        bare.getScheduleOutput().setOutputActionList(null);
+        SERVICE.addTask("bob", bare);
+        assertEquals("", bare.getOutputStr());
+        assertNotNull(SERVICE.findTaskById("bob", bare.getId()));
     }
 
     @Test
