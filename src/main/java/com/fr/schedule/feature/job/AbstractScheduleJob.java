@@ -123,6 +123,9 @@ public abstract class AbstractScheduleJob extends FineScheduleJob {
     protected void recordSuccess() {
         // Subclass counters are decremented first, even if submitting the log fails.
         successAndDecreaseCount();
+        if (jobDataMap.containsKey("counts")) {
+            restartCounts = jobDataMap.getInt("counts");
+        }
 
         try {
             ScheduleMessage scheduleMessage = new ScheduleMessage().id(UUIDUtil.generate())
