@@ -200,9 +200,8 @@ public class ScheduleTaskService {
             }
             String[] deletedIds = ScheduleControllerFactory.getInstance()
                     .getScheduleTaskController(userId).deleteByIds(userId, ids);
-            // Label indexes are removed for every requested id, not only for those the controller
-            // reports as deleted.
-            for (String id : ids) {
+            // Label indexes are removed only for the ids the controller reports as deleted.
+            for (String id : deletedIds) {
                 LabelService.getInstance().deleteLabelIndexByCondition(createQueryOrDeleteLabelConditionByTaskId(id));
             }
             // The delete event fires only for ids the controller returned that also no longer
