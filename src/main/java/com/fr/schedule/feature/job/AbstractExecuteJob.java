@@ -75,8 +75,8 @@ public abstract class AbstractExecuteJob extends AbstractScheduleJob {
 
     private boolean initData(JobExecutionContext jobExecutionContext) throws Exception {
         scheduledFireTime = jobExecutionContext.getScheduledFireTime();
-        String taskName = jobExecutionContext.getMergedJobDataMap().getString("id");
-        ScheduleTask scheduleTask = (ScheduleTask) ScheduleContext.getInstance().getScheduleTaskController().getById(taskName);
+        String taskId = jobExecutionContext.getMergedJobDataMap().getString("id");
+        ScheduleTask scheduleTask = ScheduleContext.getInstance().getScheduleTaskController().getById(taskId);
         this.setScheduleTask(scheduleTask);
         this.setCurrentUserName("");
 

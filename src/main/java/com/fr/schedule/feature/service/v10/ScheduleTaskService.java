@@ -196,7 +196,7 @@ public class ScheduleTaskService {
             Map<String, ScheduleTask> deleteTaskMap = new HashMap<String, ScheduleTask>();
             for (String id : ids) {
                 deleteTaskMap.put(id,
-                        (ScheduleTask) ScheduleContext.getInstance().getScheduleTaskController().getById(id));
+                        ScheduleContext.getInstance().getScheduleTaskController().getById(id));
             }
             String[] deletedIds = ScheduleControllerFactory.getInstance()
                     .getScheduleTaskController(userId).deleteByIds(userId, ids);
@@ -330,7 +330,7 @@ public class ScheduleTaskService {
     }
 
     public ScheduleTask findTaskById(String id) throws Exception {
-        ScheduleTask task = (ScheduleTask) ScheduleContext.getInstance().getScheduleTaskController().getById(id);
+        ScheduleTask task = ScheduleContext.getInstance().getScheduleTaskController().getById(id);
         attachTaskLabels(task);
         return task;
     }
@@ -380,7 +380,7 @@ public class ScheduleTaskService {
     public void updateTask(String userId, ScheduleTask task) throws Exception {
         // The stored task is read before the update so that the update event carries the previous
         // state.
-        ScheduleTask oldTask = (ScheduleTask) ScheduleContext.getInstance().getScheduleTaskController().getById(task.getId());
+        ScheduleTask oldTask = ScheduleContext.getInstance().getScheduleTaskController().getById(task.getId());
 
         if (CheckLimitCharUtil.containLimitChar(task.getTaskName())) {
             throw new SpecialCharProhibitException();
