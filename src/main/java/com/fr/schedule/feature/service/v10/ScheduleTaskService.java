@@ -558,7 +558,7 @@ public class ScheduleTaskService {
         // outputStr为以,分隔的执行方式
         Restriction start = RestrictionFactory.startWith("outputStr", typeSearch);
         Restriction mid = RestrictionFactory.like("outputStr", "," + typeSearch);
-        Restriction whole = RestrictionFactory.or(new Restriction[]{start, mid});
+        Restriction whole = RestrictionFactory.or(start, mid);
         QueryCondition condition = QueryFactory.create().addRestriction(generateRunningTaskRestriction()).addRestriction(whole);
         return ScheduleContext.getInstance().getScheduleTaskController().getScheduleTaskCount(condition);
     }
@@ -585,7 +585,7 @@ public class ScheduleTaskService {
     public Map<String, Object> checkTrigger(TriggerGroup triggerGroup) throws Exception {
         Map<String, List<Trigger>> quartzTrigger = new HashMap<String, List<Trigger>>();
         boolean parseError = false;
-        List neverFire = new ArrayList();
+        List<String> neverFire = new ArrayList<String>();
         try {
             quartzTrigger = triggerGroup.createTriggerWithBaseTrigger();
 
