@@ -363,7 +363,7 @@ public class ScheduleTaskControllerImpl extends AbstractController implements Sc
                 new CollectionUtil.MapIteratee<Object, ScheduleTaskInfoBean>() {
                     @Override
                     public ScheduleTaskInfoBean convert(Object obj) throws Exception {
-                        return (new ScheduleTaskInfoBean()).taskName(GeneralUtils.objectToString(((Object[]) obj)[0])).taskId(GeneralUtils.objectToString(((Object[]) obj)[1]));
+                        return new ScheduleTaskInfoBean().taskName(GeneralUtils.objectToString(((Object[]) obj)[0])).taskId(GeneralUtils.objectToString(((Object[]) obj)[1]));
                     }
                 });
     }
