@@ -9,7 +9,7 @@ import java.util.Date;
  * 只触发一次的触发器，startType为1时立即触发，为2时在startTime触发
  */
 public class OnceTrigger extends BaseTrigger {
-    private static final int START_AT_TIME = 2;
+    public static final int START_AT_TIME = 2;
 
     private int startType;
     private Date startTime;

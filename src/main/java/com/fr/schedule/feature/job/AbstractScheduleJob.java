@@ -192,7 +192,7 @@ public abstract class AbstractScheduleJob extends FineScheduleJob {
             // 时间单位是分钟
             int delayMilliSecondTime = scheduleTask.getRepeatTime() * MINUTES;
             OnceTrigger trigger = new OnceTrigger();
-            trigger.setStartType(2);
+            trigger.setStartType(OnceTrigger.START_AT_TIME);
             trigger.setStartTime(new Date(new Date().getTime() + delayMilliSecondTime));
             String currentTime = ScheduleUtils.getRandomMark();
             String newJobName = scheduleTask.getTaskName() + "_restart_" + currentTime;

@@ -212,7 +212,7 @@ class ScheduleTaskServiceTest {
         ScheduleTask task = task(name, creator, ftp("h"));
         OnceTrigger once = new OnceTrigger();
         once.setName("tomorrow");
-        once.setStartType(2);
+        once.setStartType(OnceTrigger.START_AT_TIME);
         once.setStartTime(new Date(System.currentTimeMillis() + 86400000L));
         task.setTriggerGroup(new TriggerGroup(new CronTrigger("daily", "0 0 3 * * ?"), once));
         task.setLabels(label == null ? null : List.of(label));
