@@ -194,8 +194,8 @@ public abstract class AbstractScheduleJob extends FineScheduleJob {
             OnceTrigger trigger = new OnceTrigger();
             trigger.setStartType(OnceTrigger.START_AT_TIME);
             trigger.setStartTime(new Date(new Date().getTime() + delayMilliSecondTime));
-            String currentTime = ScheduleUtils.getRandomMark();
-            String newJobName = scheduleTask.getTaskName() + "_restart_" + currentTime;
+            String randomMark = ScheduleUtils.getRandomMark();
+            String newJobName = scheduleTask.getTaskName() + "_restart_" + randomMark;
             String newGroupName = "_restart_";
 
             // This overwrites jobName and counts in the shared data map in place, so it also
