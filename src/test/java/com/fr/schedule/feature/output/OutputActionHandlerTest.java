@@ -29,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 10: FTP and SFTP output settings tried against real servers on localhost.
+ * FTP and SFTP output settings tried against real servers on localhost.
  */
 class OutputActionHandlerTest {
     private static final ScheduleActivator ACTIVATOR = new ScheduleActivator();

@@ -45,7 +45,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 1 to 7 and 11 to 13 through the task service, as the module starts it.
+ * Task service calls, as the module starts it.
  */
 class ScheduleTaskServiceTest {
     private static final ScheduleActivator ACTIVATOR = new ScheduleActivator();
