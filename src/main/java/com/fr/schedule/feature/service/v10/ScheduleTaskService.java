@@ -694,7 +694,7 @@ public class ScheduleTaskService {
     /**
      * 对执行报表任务的任务添加一次性执行任务
      */
-    private void addOnceJob(String taskName,
+    private void addOnceJob(String triggerName,
                             ScheduleTask task) throws Exception {
         TaskType taskType = TaskType.fromInteger(task.getTaskType());
         OnceTrigger trigger = new OnceTrigger();
@@ -702,12 +702,12 @@ public class ScheduleTaskService {
         TriggerBuilder triggerBuilder = trigger.createQuartzTrigger().getTriggerBuilder().appointId(taskType.getAppointId());
         // The job and trigger are keyed by the suffixed name and grouped by template path. The
         // real task name travels in the "jobName" parameter.
-        triggerBuilder.forJob(taskName, task.getTemplatePath()).withIdentity(taskName, task.getTemplatePath());
+        triggerBuilder.forJob(triggerName, task.getTemplatePath()).withIdentity(triggerName, task.getTemplatePath());
         Map<String, String> param = new HashMap<String, String>();
         param.put("jobName", task.getTaskName());
         param.put("id", task.getId());
         param.put("templatePath", task.getTemplatePath());
-        ScheduleJobManager.getInstance().addJob(taskName, task.getTemplatePath(), task.getTaskDescription(),
+        ScheduleJobManager.getInstance().addJob(triggerName, task.getTemplatePath(), task.getTaskDescription(),
                 taskType.getJobClass(), triggerBuilder.build(), param);
     }
 
